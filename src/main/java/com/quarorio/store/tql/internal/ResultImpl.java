@@ -76,7 +76,7 @@ public class ResultImpl implements Result {
     // The copy keeps this result independent of later includeKeys calls on the environment.
     this.datasetConfiguration = DatasetConfiguration.copyOf(Objects.requireNonNull(datasetConfiguration, "The dataset configuration must not be null."));
     // List order matches the record's field order, and toCellCollection relies on that index.
-    this.cells = getRecordMetaData(datasetConfiguration, tql).stream()
+    this.cells = getRecordMetaData(this.datasetConfiguration, tql).stream()
         .map(ResultImpl::cellDefinitionFromFieldMetaData)
         .collect(Collectors.toCollection(ArrayList::new));
   }
