@@ -47,14 +47,12 @@ public class ResultTest {
 
   @Test
   public void includeKeysAddsTheKeyToResultsCreatedAfterIt() {
-    final Result before = env.query("SELECT name FROM people WHERE name = 'Bo'");
+    assertThrows(RuntimeException.class, () -> env.query("SELECT key FROM people"));
     env.includeKeys();
     final Result after = env.query("SELECT key, name FROM people WHERE name = 'Bo'");
 
-    assertEquals(List.of(define("name", Type.STRING)), before.cellDefinitions());
     assertEquals(List.of(define("key", Type.LONG), define("name", Type.STRING)), after.cellDefinitions());
     assertEquals(List.of(Map.of("key", 2L, "name", "Bo")), rows(after));
-    assertThrows(RuntimeException.class, () -> new TqlEnvironment(dataset, "people", NAME).query("SELECT key FROM people"));
   }
 
   @Test

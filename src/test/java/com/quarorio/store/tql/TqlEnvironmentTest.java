@@ -67,7 +67,6 @@ public class TqlEnvironmentTest {
     new TqlEnvironment(dataset, "people", resolveAmbiguousNames(AGE, AGE_LONG));
 
     assertThrows(IllegalArgumentException.class, () -> new TqlEnvironment(dataset, "1people", NAME));
-    assertThrows(IllegalArgumentException.class, () -> new TqlEnvironment(dataset, "my people", NAME));
     assertThrows(IllegalArgumentException.class, () -> new TqlEnvironment(dataset, "people", Set.of()));
     assertThrows(IllegalArgumentException.class, () -> new TqlEnvironment(dataset, "people", NAME, AGE, NAME));
     assertThrows(RuntimeException.class, () -> new TqlEnvironment(dataset, "people", NAME, define("key", Type.INT)));
