@@ -73,16 +73,15 @@ public class AliasCellDefinition<T> implements CellDefinition<T> {
     return this.name().hashCode() * 31 + this.type().hashCode();
   }
 
-  @SuppressWarnings("rawtypes")
   @Override
   public boolean equals(Object obj) {
     if(this == obj) {
       return true;
     }
-    else if(obj == null || !(obj instanceof CellDefinition)) {
+    else if(!(obj instanceof CellDefinition)) {
       return false;
     }
-    final CellDefinition that = (CellDefinition<?>) obj;
+    final CellDefinition<?> that = (CellDefinition<?>) obj;
     return this.name().equals(that.name()) && this.type().equals(that.type());
   }
 }
