@@ -125,7 +125,7 @@ public class TqlEnvironment {
     }
     // peek runs as elements flow into groupingBy, so every check finishes before any alias is
     // created. Caller-made aliases are refused, because automatic aliases would wrap them again.
-    return Objects.requireNonNull(cellDefinitions, "Cell definitions must not be null.").stream().peek(cd -> {
+    return cellDefinitions.stream().peek(cd -> {
         if(cd instanceof AliasCellDefinition) {
           throw new IllegalArgumentException("You should not mix manual and automatic name ambiguity resolution.");
         }
