@@ -157,7 +157,7 @@ public class ResultImpl implements Result {
   private CellCollection toCellCollection(final Record record) {
     final CellSet cellSet = new CellSet();
     // Field i maps to cells.get(i). Record size must not exceed the number of resolved columns.
-    IntStream.range(0, record.getSize()).forEach(i -> { appendCell(cellSet, cells.get(i), record.getObject(i)); });
+    IntStream.range(0, record.getSize()).forEach(i -> appendCell(cellSet, cells.get(i), record.getObject(i)));
     return cellSet;
   }
 
