@@ -202,7 +202,7 @@ public class TqlEnvironment {
    * The type of the cell definition is defined by the underlying dataset.
    * Must be called before calling one of {@link Result#stream()} or {@link Result#cellDefinitions()}.
    */
-  public <K extends Comparable<K>> TqlEnvironment includeKeys() {
+  public TqlEnvironment includeKeys() {
     // query() copies the configuration and resolves its columns at once. Only results created
     // after this call include the key.
     datasetConfiguration.includeKeys();
